@@ -45,6 +45,7 @@ import com.cyrivio.smaiver.core.listeners.PaymentMethodsReloadListener;
 import com.cyrivio.smaiver.core.listeners.RentalStatusListener;
 import com.cyrivio.smaiver.core.listeners.ReservationConfirmationListener;
 import com.cyrivio.smaiver.core.listeners.ScanResultListener;
+import com.cyrivio.smaiver.core.view.ParkingPlacesDatasource;
 import com.cyrivio.smaiver.services.TrackingService;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ import java.util.List;
  * Keeps in-memory state between calls: the cached parking list, the last rental status, and one
  * draft reservation that the setters and confirmNewReservation fill in.
  */
-public class SmaiverCoreImpl implements SmaiverCore {
+public class SmaiverCoreImpl implements SmaiverCore, ParkingPlacesDatasource {
 
     /**
      * Name of the private preferences file given to JhiUsers. Renaming it makes JhiUsers start

@@ -87,8 +87,8 @@ public class TrackingService extends IntentService{
                 t.setPower(bykeData.getPower());
             }
 
-            // GPS fields are filled only while the rental status is RESERVED.
-            if(gpsInfo.dataReady() && currentRental.getStatus() == RentalStatus.RESERVED) {
+            // GPS fields are filled only while the rental status is STARTED, with the vehicles in use.
+            if(gpsInfo.dataReady() && currentRental.getStatus() == RentalStatus.STARTED) {
                 GpsInformation.GpsData gpsData = gpsInfo.getData();
                 Log.d(DEBUG_TAG, "Gps data ready to send: " + gpsData);
                 t.setGpsDataPresent(true);

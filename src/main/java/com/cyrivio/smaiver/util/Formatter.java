@@ -139,11 +139,8 @@ public class Formatter {
         Collections.sort(sceduleForDay, new Comparator<ScheduleItem>() {
             @Override
             public int compare(ScheduleItem lhs, ScheduleItem rhs) {
-                Calendar c1 = Calendar.getInstance();
-                c1.setTime(lhs.getStart());
-                Calendar c2 = Calendar.getInstance();
-                c2.setTime(rhs.getStart());
-                return c1.get(Calendar.HOUR)==c2.get(Calendar.HOUR)?((c1.get(Calendar.MINUTE)-c2.get(Calendar.MINUTE))):c2.get(Calendar.HOUR)-c1.get(Calendar.HOUR);
+                // Ascending by start time of day: 08:00 lists before 10:00.
+                return onlyTimeHM.format(lhs.getStart()).compareTo(onlyTimeHM.format(rhs.getStart()));
             }
         });
 
@@ -301,7 +298,7 @@ public class Formatter {
         return  String.format("%02d:%02d:%02d", hours, m, s);
     }
 
-    public static String formatPrice(float price) {
+    public static String formatPrice(double price) {
         // Uses the default locale's decimal separator, so 3.5 can print as 3,50 €.
         return String.format("%.02f €", price);
     }

@@ -147,7 +147,7 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, GoogleMap.On
     }
 
     public void setRentalData(Long takePlaceId, Long dropPlaceId){
-        boolean wasDataSet = takePlaceId == null && dropPlaceId == null ;
+        boolean wasDataSet = this.takePlaceId == null && this.dropPlaceId == null ;
         this.takePlaceId = takePlaceId;
         this.dropPlaceId = dropPlaceId;
         updateMarkersVisivility();

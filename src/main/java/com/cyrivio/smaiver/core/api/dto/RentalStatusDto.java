@@ -1,0 +1,32 @@
+package com.cyrivio.smaiver.core.api.dto;
+
+import com.cyrivio.smaiver.core.api.dto.enums.RentalStatus;
+
+import java.util.List;
+
+/**
+ * The user's current rental: its status, its vehicles and the places where they are taken and
+ * left.
+ */
+public class RentalStatusDto {
+    private RentalStatus status;
+    private List<VehicleDto> vehicles;
+    private Long takePlaceId;
+    private Long dropPlaceId;
+
+    public RentalStatus getStatus() {
+        return status;
+    }
+
+    public List<VehicleDto> getVehicles() {
+        return vehicles;
+    }
+
+    public Long getTakePlaceId() {
+        return takePlaceId;
+    }
+
+    public Long getDropPlaceId() {
+        return dropPlaceId;
+    }
+}

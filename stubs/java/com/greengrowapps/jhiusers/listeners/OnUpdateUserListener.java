@@ -1,0 +1,10 @@
+// Stand-in for the account library com.greengrowapps.jhiusers (not served by any registry).
+package com.greengrowapps.jhiusers.listeners;
+
+import com.greengrowapps.jhiusers.dto.User;
+
+public interface OnUpdateUserListener {
+    void onUpdateSuccess(User user);
+
+    void onUpdateError(String error);
+}
