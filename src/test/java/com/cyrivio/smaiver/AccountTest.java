@@ -43,10 +43,6 @@ public class AccountTest extends ServerTest {
         }
     };
 
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     private String next() throws Exception {
         waitUntil(() -> !calls.isEmpty());
         return calls.remove(0);
