@@ -45,6 +45,8 @@ public class StandInServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map> orders = new HashMap<>();
     private final List<Map> rentals = new ArrayList<>();
+    /** Each request's method and path, in order, for a test to read. */
+    public final List<String> requests = new ArrayList<>();
     /** Emails whose password recovery was asked for. */
     public final List<String> resetRequests = new ArrayList<>();
     private long nextId = 1000;
@@ -119,6 +121,7 @@ public class StandInServer {
     private Object route(String method, URI uri, HttpExchange exchange) throws Exception {
         String path = uri.getPath();
         String request = method + " " + path;
+        requests.add(request);
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         switch (request) {
             case "POST /api/authenticate": return authenticate(mapper.readValue(text, Map.class));
@@ -337,7 +340,7 @@ public class StandInServer {
         if (rental == null) throw new Reply(404, "no rental");
         List<Map> vehicles = new ArrayList<>();
         for (Object vehicleId : (List) rental.get("vehicleIds")) vehicles.add(vehicleDto(find("vehicles", "id", vehicleId)));
-        Map answer = pick(rental, "status", "takePlaceId", "dropPlaceId");
+        Map answer = pick(rental, "status", "startTime", "takePlaceId", "dropPlaceId");
         answer.put("vehicles", vehicles);
         return answer;
     }

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrivio.smaiver.core.listeners.LoadParkingPlacesListener;
@@ -26,18 +24,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class MapAndReservationTest extends ServerTest {
-
-    private Map<String, Marker> markers(GoogleMap map) throws Exception {
-        waitUntil(() -> map.getMarkers().size() == 3);
-        Map<String, Marker> byTitle = new HashMap<>();
-        for (Marker marker : map.getMarkers()) byTitle.put(marker.getTitle(), marker);
-        return byTitle;
-    }
+    private static final String PLACES = "GET /api/parking-groups/app";
 
     private ParkingPlaceActivity openPlace(String name) throws Exception {
         MainActivity main = startAndLogIn(DEMO, DEMO_PASSWORD);
@@ -86,13 +78,6 @@ public class MapAndReservationTest extends ServerTest {
         assertEquals("Hotel Playa", core().getCurrentParking().getName());
     }
 
-    /** Checks the first count vehicles of the place's list. */
-    private static void check(ParkingPlaceActivity place, int count) throws Exception {
-        final RecyclerView list = place.findViewById(R.id.vehiclesList);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
-        for (int i = 0; i < count; i++) ((CheckBox) list.getChildAt(i).findViewById(R.id.itemSelected)).performClick();
-    }
-
     @Test
     public void placeListsItsFreeVehiclesAndCarriesTheSelection() throws Exception {
         ParkingPlaceActivity place = openPlace("Hotel Playa");
@@ -113,17 +98,6 @@ public class MapAndReservationTest extends ServerTest {
     public void placeClosedTodayShowsTheAlert() throws Exception {
         ParkingPlaceActivity place = openPlace("Hotel Centro");
         assertEquals(place.getString(R.string.parkingClosed), message(alert()));
-    }
-
-    private ConfirmReservationActivity confirm(ConfirmReservationActivity screen) throws Exception {
-        final Spinner cards = screen.findViewById(R.id.paymentMethods);
-        waitUntil(() -> cards.getAdapter() != null);
-        ((EditText) screen.findViewById(R.id.room)).setText("12");
-        ((EditText) screen.findViewById(R.id.note)).setText("Cuna");
-        ((CheckBox) screen.findViewById(R.id.insurance)).setChecked(true);
-        ((EditText) screen.findViewById(R.id.startMinutes)).setText("30");
-        screen.findViewById(R.id.confirmButton).performClick();
-        return screen;
     }
 
     @Test
@@ -172,12 +146,19 @@ public class MapAndReservationTest extends ServerTest {
         };
         core().loadParkingPlaces(listener);
         waitUntil(() -> result[0] != null);
-        server.stop();
+        assertEquals(1, Collections.frequency(server.requests, PLACES));
 
         result[0] = null;
         core().loadParkingPlaces(listener);
         assertEquals("read", result[0]);
+        assertEquals(1, Collections.frequency(server.requests, PLACES));
 
+        result[0] = null;
+        core().forceLoadParkingPlaces(listener);
+        waitUntil(() -> result[0] != null);
+        assertEquals(2, Collections.frequency(server.requests, PLACES));
+
+        server.stop();
         result[0] = null;
         core().forceLoadParkingPlaces(listener);
         waitUntil(() -> result[0] != null);

@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.cyrivio.smaiver.core.SmaiverCore;
+import com.cyrivio.smaiver.util.GpsInformation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.greengrowapps.jhiusers.listeners.OnLoginListener;
 
 import org.junit.After;
@@ -24,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import smaiverserver.StandInServer;
@@ -41,10 +51,14 @@ public abstract class ServerTest {
 
     protected StandInServer server;
     protected SmaiverApplication app;
+    /** The main screen that startAndLogIn opened. */
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startServer() throws Exception {
         app = (SmaiverApplication) RuntimeEnvironment.getApplication();
+        // The shared GPS instance outlives a test's application: each test starts without one.
+        ReflectionHelpers.setStaticField(GpsInformation.class, "instance", null);
         server = new StandInServer(URI.create(app.getString(R.string.server_url)).getPort(), StandInServer.DATA);
         server.start();
     }
@@ -95,7 +109,10 @@ public abstract class ServerTest {
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         waitUntil(login::isFinishing);
-        return next(login, MainActivity.class);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mainScreen.get();
     }
 
     /** Starts the screen that from asked for, which must be of the type given. */
@@ -126,5 +143,42 @@ public abstract class ServerTest {
 
     protected static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static Map<String, Marker> markers(GoogleMap map) throws Exception {
+        waitUntil(() -> map.getMarkers().size() == 3);
+        Map<String, Marker> byTitle = new HashMap<>();
+        for (Marker marker : map.getMarkers()) byTitle.put(marker.getTitle(), marker);
+        return byTitle;
+    }
+
+    /** Checks the first count vehicles of the place's list. */
+    protected static void check(ParkingPlaceActivity place, int count) throws Exception {
+        final RecyclerView list = place.findViewById(R.id.vehiclesList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        for (int i = 0; i < count; i++) ((CheckBox) list.getChildAt(i).findViewById(R.id.itemSelected)).performClick();
+    }
+
+    protected static ConfirmReservationActivity confirm(ConfirmReservationActivity screen) throws Exception {
+        final Spinner cards = screen.findViewById(R.id.paymentMethods);
+        waitUntil(() -> cards.getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.room)).setText("12");
+        ((EditText) screen.findViewById(R.id.note)).setText("Cuna");
+        ((CheckBox) screen.findViewById(R.id.insurance)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.startMinutes)).setText("30");
+        screen.findViewById(R.id.confirmButton).performClick();
+        return screen;
+    }
+
+    /** Reserves vehicles at the place as a user would, from the main screen's marker. */
+    protected static void reserve(MainActivity main, String place, int vehicles) throws Exception {
+        GoogleMap map = map(main);
+        map.getOnMarkerClickListener().onMarkerClick(markers(map).get(place));
+        ParkingPlaceActivity placeScreen = next(main, ParkingPlaceActivity.class);
+        check(placeScreen, vehicles);
+        placeScreen.findViewById(R.id.fab).performClick();
+        ConfirmReservationActivity screen = confirm(next(placeScreen, ConfirmReservationActivity.class));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
     }
 }
