@@ -123,8 +123,7 @@ public class MapAndReservationTest extends ServerTest {
         waitUntil(screen::isFinishing);
 
         ConfirmReservationActivity again = confirm(Robolectric.buildActivity(ConfirmReservationActivity.class).setup().get());
-        waitUntil(() -> alert() != done);
-        assertEquals("Ya tiene un alquiler en curso", message(alert()));
+        assertEquals("Ya tiene un alquiler en curso", message(alertAfter(done)));
         assertEquals(1, server.rentalsOf(DEMO).size());
         assertFalse(again.isFinishing());
     }

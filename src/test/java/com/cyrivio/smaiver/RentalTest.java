@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -47,7 +46,6 @@ public class RentalTest extends ServerTest {
 
     @Before
     public void enableGps() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -115,8 +113,7 @@ public class RentalTest extends ServerTest {
     public void wrongCodeShowsTheErrorAndChangesNothing() throws Exception {
         MainActivity main = inRental();
         AlertDialog dialog = scan(main, "PUERTO-2");
-        waitUntil(() -> alert() != dialog);
-        assertEquals(main.getString(R.string.activationCodeError), message(alert()));
+        assertEquals(main.getString(R.string.activationCodeError), message(alertAfter(dialog)));
         assertEquals("RESERVED", status());
     }
 

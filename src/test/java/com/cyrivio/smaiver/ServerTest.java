@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -59,6 +60,7 @@ public abstract class ServerTest {
         app = (SmaiverApplication) RuntimeEnvironment.getApplication();
         // The shared GPS instance outlives a test's application: each test starts without one.
         ReflectionHelpers.setStaticField(GpsInformation.class, "instance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = new StandInServer(URI.create(app.getString(R.string.server_url)).getPort(), StandInServer.DATA);
         server.start();
     }
@@ -109,17 +111,19 @@ public abstract class ServerTest {
         ((EditText) login.findViewById(R.id.editPassword)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         waitUntil(login::isFinishing);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mainScreen = nextScreen(login, MainActivity.class);
         return mainScreen.get();
     }
 
     /** Starts the screen that from asked for, which must be of the type given. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextScreen(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     protected static GoogleMap map(FragmentActivity screen) throws Exception {
@@ -139,6 +143,12 @@ public abstract class ServerTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The first alert shown after previous. */
+    protected static AlertDialog alertAfter(AlertDialog previous) throws Exception {
+        waitUntil(() -> alert() != previous);
+        return alert();
     }
 
     protected static String message(AlertDialog dialog) {
