@@ -187,6 +187,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback, Ma
             startActivity(PaymentMethodsActivity.class);
             return true;
         }
+        if (item.getItemId() == R.id.action_old_rentals) {
+            startActivity(OldRentalsActivity.class);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 }

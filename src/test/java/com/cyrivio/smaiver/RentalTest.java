@@ -28,6 +28,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +175,18 @@ public class RentalTest extends ServerTest {
         runTrackingService();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Collections.frequency(server.requests, TRACKINGS));
+
+        // The finished rental is listed with the trackings that the app sent.
+        shadowOf(main).clickMenuItem(R.id.action_old_rentals);
+        OldRentalsActivity oldRentals = next(main, OldRentalsActivity.class);
+        RecyclerView list = oldRentals.findViewById(R.id.oldRentalsList);
+        waitUntil(() -> list.getChildCount() == 3);
+        list.getChildAt(2).performClick();
+        GoogleMap map = map(next(oldRentals, OldRentalDetailActivity.class));
+        waitUntil(() -> map.getPolylines().size() == 2);
+        for (Polyline route : map.getPolylines()) {
+            assertEquals(1, route.getPoints().size());
+            assertEquals(-0.3550, route.getPoints().get(0).longitude, 1e-9);
+        }
     }
 }
