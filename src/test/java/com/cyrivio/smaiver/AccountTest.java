@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -49,12 +50,15 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void loginKeepsTheTokenOnlyForTheRightPassword() throws Exception {
+    public void loginKeepsTheTokenOnlyForTheRightPasswordAndTheStartThenSkipsTheLogin() throws Exception {
         assertNotNull(login(DEMO, "wrong"));
         assertNull(core().getAuthToken());
 
         assertNull(login(DEMO, DEMO_PASSWORD));
         assertNotNull(core().getAuthToken());
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(start.isFinishing());
+        next(start, MainActivity.class);
     }
 
     @Test

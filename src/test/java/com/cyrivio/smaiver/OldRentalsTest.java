@@ -87,10 +87,7 @@ public class OldRentalsTest extends ServerTest {
 
     @Test
     public void loadErrorShowsTheAlert() throws Exception {
-        MainActivity main = startAndLogIn(DEMO, DEMO_PASSWORD);
-        server.stop();
-        shadowOf(main).clickMenuItem(R.id.action_old_rentals);
-        OldRentalsActivity screen = next(main, OldRentalsActivity.class);
+        OldRentalsActivity screen = openWithServerDown(R.id.action_old_rentals, OldRentalsActivity.class);
         assertEquals(screen.getString(R.string.loadOldRentalsError), message(alert()));
     }
 }

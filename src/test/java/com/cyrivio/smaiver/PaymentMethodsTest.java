@@ -141,10 +141,7 @@ public class PaymentMethodsTest extends ServerTest {
 
     @Test
     public void loadErrorShowsTheAlert() throws Exception {
-        MainActivity main = startAndLogIn(DEMO, DEMO_PASSWORD);
-        server.stop();
-        shadowOf(main).clickMenuItem(R.id.action_payment_methods);
-        PaymentMethodsActivity screen = next(main, PaymentMethodsActivity.class);
+        PaymentMethodsActivity screen = openWithServerDown(R.id.action_payment_methods, PaymentMethodsActivity.class);
         assertEquals(screen.getString(R.string.loadPaymentMethodsError), message(alert()));
     }
 }

@@ -115,6 +115,14 @@ public abstract class ServerTest {
         return mainScreen.get();
     }
 
+    /** Logs in, then opens the main menu's item while the server is down. */
+    protected <T extends Activity> T openWithServerDown(int menuItem, Class<T> type) throws Exception {
+        MainActivity main = startAndLogIn(DEMO, DEMO_PASSWORD);
+        server.stop();
+        shadowOf(main).clickMenuItem(menuItem);
+        return next(main, type);
+    }
+
     /** Starts the screen that from asked for, which must be of the type given. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         return nextScreen(from, type).get();
