@@ -232,6 +232,8 @@ public class OldRentalDetailActivity extends BaseActivity implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        // The draw in onCreate ran with no map, so the markers for the current progress go on now.
+        drawMarkerInPercent(seekBar.getProgress());
         googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {

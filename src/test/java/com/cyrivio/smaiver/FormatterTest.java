@@ -1,6 +1,7 @@
 package com.cyrivio.smaiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cyrivio.smaiver.core.api.dto.ParkingPlaceDto;
 import com.cyrivio.smaiver.util.CustomSerializer;
@@ -32,5 +33,17 @@ public class FormatterTest {
         String today = Formatter.with(RuntimeEnvironment.getApplication()).todayFormatSchedule(place.getScheduleItems());
 
         assertEquals(early + ", " + late + ", ", today.substring(0, (early + ", " + late + ", ").length()));
+    }
+
+    @Test
+    public void oneItemWithoutMondayShowsItsDaysWithTheirHours() throws Exception {
+        ParkingPlaceDto place = new CustomSerializer().fromString("{\"scheduleItems\":[{\"days\":[{\"id\":2},{\"id\":3},{\"id\":4},{\"id\":5},{\"id\":6}],"
+                + "\"start\":\"1970-01-01T09:00:00+0000\",\"end\":\"1970-01-01T13:00:00+0000\"}]}", ParkingPlaceDto.class);
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        String hours = hm.format(place.getScheduleItems().get(0).getStart()) + " - " + hm.format(place.getScheduleItems().get(0).getEnd());
+
+        String text = Formatter.with(RuntimeEnvironment.getApplication()).FormatSchedule(place.getScheduleItems());
+
+        assertTrue(text, text.startsWith("Ma - Sá " + hours + ", "));
     }
 }

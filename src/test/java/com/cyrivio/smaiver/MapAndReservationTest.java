@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +86,9 @@ public class MapAndReservationTest extends ServerTest {
         assertEquals(View.GONE, place.findViewById(R.id.bottomView).getVisibility());
 
         check(place, 2);
+        // The first row, reused for the third vehicle, which is not selected, leaves the first selected.
+        RecyclerView list = place.findViewById(R.id.vehiclesList);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 2);
         assertEquals(View.VISIBLE, place.findViewById(R.id.bottomView).getVisibility());
         assertEquals("2 vehículos seleccionados", ((TextView) place.findViewById(R.id.selectedVehicles)).getText().toString());
 

@@ -57,7 +57,7 @@ public class Formatter {
         StringBuilder sb = new StringBuilder();
 
 
-        // A single item is shown as one range of days, with its hours taken for day id 1.
+        // A single item is shown as one range of days, with its hours taken for its first day.
         if(scheduleItems.size()==1){
             if(scheduleItems.get(0).getDays().size()==7){
                 sb.append(context.getString(R.string.allDays));
@@ -70,7 +70,7 @@ public class Formatter {
                 sb.append(" - ");
                 sb.append(getDayOfWeek(scheduleItems.get(0).getDays().get(scheduleItems.get(0).getDays().size()-1).getId().intValue()));
                 sb.append(" ");
-                sb.append(dayScheduleFormat(scheduleItems, 1L)).append("\n");
+                sb.append(dayScheduleFormat(scheduleItems, scheduleItems.get(0).getDays().get(0).getId())).append("\n");
 
             }
             return sb.toString();

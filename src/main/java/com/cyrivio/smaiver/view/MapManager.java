@@ -370,8 +370,9 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, GoogleMap.On
 
     @Override
     public void posibleDirections(List<PolylineOptions> polyLines) {
-        // An empty or null result keeps the previous route on the map.
-        if(polyLines == null || polyLines.size() == 0){
+        // An empty or null result keeps the previous route on the map; a reply that comes after
+        // hiddeDirections is dropped.
+        if(polyLines == null || polyLines.size() == 0 || directionsUpdater == null){
             return;
         }
         clearDirectionsLines();

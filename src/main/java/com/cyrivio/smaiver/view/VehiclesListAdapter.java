@@ -43,7 +43,9 @@ public class VehiclesListAdapter extends RecyclerView.Adapter<VehiclesListAdapte
             holder.icon.setColorFilter(Color.parseColor(vehicleColor), PorterDuff.Mode.SRC_ATOP);
         }
         holder.mTextView.setText(item.getItem().getName());
-        // The checkbox reflects the dataset's state each time the row is bound.
+        // The checkbox reflects the dataset's state each time the row is bound. A recycled row's
+        // listener still points at its previous vehicle, so it is dropped first.
+        holder.mCheckBox.setOnCheckedChangeListener(null);
         holder.mCheckBox.setChecked(item.isSelected());
         holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
