@@ -550,9 +550,9 @@ public class SmaiverCoreImpl implements SmaiverCore, ParkingPlacesDatasource {
             PendingIntent pendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME does not wake the device. The first run is about 1 s from now, then
-            // roughly every 10 s (1000 * 10 ms). Inexact repeating lets the system shift these
+            // roughly every TRACKING_PERIOD_MS. Inexact repeating lets the system shift these
             // times.
-            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, 1000 * 10, pendingIntent);
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, TrackingService.TRACKING_PERIOD_MS, pendingIntent);
         }
     }
 
