@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.cyrivio.smaiver.SmaiverApplication;
 import com.cyrivio.smaiver.core.SmaiverCore;
-import com.cyrivio.smaiver.core.api.dto.LocationDto;
 import com.cyrivio.smaiver.core.api.dto.RentalStatusDto;
 import com.cyrivio.smaiver.core.api.dto.RentalTrackingInsertionDto;
 import com.cyrivio.smaiver.core.api.dto.VehicleDto;
@@ -54,11 +53,6 @@ public class TrackingService extends IntentService{
             return;
         }
 
-
-        // TODO real data
-        LocationDto dummyLocation = new LocationDto();
-        dummyLocation.setLat(12.0);
-        dummyLocation.setLng(13.0);
 
         GpsInformation gpsInfo = GpsInformation.instance(getApplicationContext());
         BykeConnection btConnection = BykeConnection.instance(getApplicationContext());
