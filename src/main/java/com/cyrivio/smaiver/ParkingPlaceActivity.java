@@ -50,8 +50,6 @@ public class ParkingPlaceActivity extends BaseActivity implements ParkingPlaceSt
 
         enableBackNavigation();
 
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
-
         TextView description = (TextView) findViewById(R.id.description);
         TextView schedule = (TextView) findViewById(R.id.schedule);
         this.mSelectedVehicles = (TextView) findViewById(R.id.selectedVehicles);
@@ -115,13 +113,13 @@ public class ParkingPlaceActivity extends BaseActivity implements ParkingPlaceSt
         // Create a TimePickerDialog and show it
         TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i2) {
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // Only the hour and minute change. The date, seconds and milliseconds of
                 // currentTime are kept, using the default time zone.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(currentTime);
-                calendar.set(Calendar.HOUR_OF_DAY, i);
-                calendar.set(Calendar.MINUTE, i2);
+                calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                calendar.set(Calendar.MINUTE, selectedMinute);
                 currentTime = calendar.getTime();
 
                 updateList();
