@@ -147,11 +147,11 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, GoogleMap.On
     }
 
     public void setRentalData(Long takePlaceId, Long dropPlaceId){
-        boolean wasDataSet = this.takePlaceId == null && this.dropPlaceId == null ;
+        boolean wasDataUnset = this.takePlaceId == null && this.dropPlaceId == null ;
         this.takePlaceId = takePlaceId;
         this.dropPlaceId = dropPlaceId;
         updateMarkersVisivility();
-        if(wasDataSet) {
+        if(wasDataUnset) {
             fitInMapItems();
         }
     }
@@ -265,7 +265,6 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, GoogleMap.On
            return groupLogos.get(parkingGroupDto.getId());
         }
         byte[] imageData = parkingGroupDto.getCompanyLogo();
-        parkingGroupDto.getCompanyLogoContentType();
         Bitmap bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(bmp));
         groupLogos.put(parkingGroupDto.getId(), icon);
