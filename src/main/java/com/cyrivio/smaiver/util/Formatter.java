@@ -47,9 +47,9 @@ public class Formatter {
     public String todayFormatSchedule(List<ScheduleItem> scheduleItems){
         // Calendar counts Sunday as 1, so subtracting 1 gives Monday 1 through Saturday 6 and
         // Sunday 0, which is remapped to 7.
-        Long dayOfMoth = (long)Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 ;
-        if(dayOfMoth==0) dayOfMoth=7L;
-        return dayScheduleFormat(scheduleItems, dayOfMoth);
+        Long dayOfWeek = (long)Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1 ;
+        if(dayOfWeek==0) dayOfWeek=7L;
+        return dayScheduleFormat(scheduleItems, dayOfWeek);
     }
 
     public String FormatSchedule(List<ScheduleItem> scheduleItems){
@@ -76,7 +76,7 @@ public class Formatter {
             return sb.toString();
         }
 
-        // Walks Tuesday..Saturday, then wraps round to Sunday before stopping
+        // Walks Monday..Saturday, then wraps round to Sunday before stopping
         for (int i = 2; i < 8; i++) {
             // i runs from 2 to 7, so idDay goes from 1 (Monday) to 6 (Saturday).
             Long idDay =(long)i-1;
@@ -260,7 +260,7 @@ public class Formatter {
         // Division truncates, so 150 s ahead gives 2 minutes and 3.5 h ahead gives 3 hours 30
         // minutes.
         if(min<60){
-            return java.lang.Math.max(min, 0)+" " + context.getString(R.string.minutes);
+            return Math.max(min, 0)+" " + context.getString(R.string.minutes);
         }
 
         long hours = min/60;
