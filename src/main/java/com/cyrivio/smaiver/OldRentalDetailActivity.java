@@ -151,21 +151,21 @@ public class OldRentalDetailActivity extends BaseActivity implements OnMapReadyC
         positionMarkers.clear();
 
         for (VehicleRouteDto vehicleRouteDto : rental.getRoutes()) {
-            RentalTrackingDto marker = vehicleRouteDto.pointInPercent(progress);
+            RentalTrackingDto tracking = vehicleRouteDto.pointInPercent(progress);
 
             // Routes with no point at this progress get no marker and leave the time label
             // unchanged.
-            if (marker != null) {
-                LatLng point = new LatLng(marker.getLat(), marker.getLng());
+            if (tracking != null) {
+                LatLng point = new LatLng(tracking.getLat(), tracking.getLng());
 
-                Marker icon = googleMap.addMarker(new MarkerOptions().position(point)
+                Marker positionMarker = googleMap.addMarker(new MarkerOptions().position(point)
                         .title(vehicleRouteDto.getName() + ""));
-                icon.setIcon(getMarkerIcon(vehicleRouteDto.getColor()));
-                positionMarkers.add(icon);
+                positionMarker.setIcon(getMarkerIcon(vehicleRouteDto.getColor()));
+                positionMarkers.add(positionMarker);
 
                 // With several routes, the label ends up showing the time of the last route that
                 // had a point.
-                timeInSeekBar.setText(Formatter.formatTime(marker.getTime()));
+                timeInSeekBar.setText(Formatter.formatTime(tracking.getTime()));
             }
         }
     }
