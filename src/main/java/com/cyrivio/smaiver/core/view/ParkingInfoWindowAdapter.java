@@ -103,8 +103,8 @@ public class ParkingInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     /**
      * Tolerance is 1e-6 degrees: 41.3851 and 41.3851004 match because they differ by 4e-7.
      */
-    private boolean isEqualCoordinate(double lat1, double lat2) {
+    private boolean isEqualCoordinate(double coordinate1, double coordinate2) {
         double epsilon = 0.000001;
-        return Math.abs(lat1-lat2)<epsilon;
+        return Math.abs(coordinate1-coordinate2)<epsilon;
     }
 }
